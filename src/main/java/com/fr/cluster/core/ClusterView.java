@@ -1,7 +1,7 @@
 package com.fr.cluster.core;
 
 import com.fr.stable.Filter;
-import com.fr.third.jgroups.View;
+import org.jgroups.View;
 
 import java.util.List;
 

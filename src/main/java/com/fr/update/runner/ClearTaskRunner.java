@@ -3,11 +3,11 @@ package com.fr.update.runner;
 import com.fr.cluster.core.ClusterNode;
 import com.fr.scheduler.ScheduleJobManager;
 import com.fr.scheduler.job.FineScheduleJob;
-import com.fr.third.v2.org.quartz.JobDataMap;
-import com.fr.third.v2.org.quartz.JobExecutionContext;
-import com.fr.third.v2.org.quartz.JobKey;
-import com.fr.third.v2.org.quartz.SimpleScheduleBuilder;
-import com.fr.third.v2.org.quartz.TriggerBuilder;
+import org.quartz.JobDataMap;
+import org.quartz.JobExecutionContext;
+import org.quartz.JobKey;
+import org.quartz.SimpleScheduleBuilder;
+import org.quartz.TriggerBuilder;
 import com.fr.update.base.FineUpdateUnit;
 
 import java.util.Calendar;

@@ -12,10 +12,10 @@ import com.fr.stable.CommonUtils;
 import com.fr.stable.StringUtils;
 import com.fr.stable.lifecycle.ErrorType;
 import com.fr.stable.lifecycle.LifecycleFatalError;
-import com.fr.third.socketio.Configuration;
-import com.fr.third.socketio.SocketConfig;
-import com.fr.third.socketio.SocketIOServer;
-import com.fr.third.socketio.listener.ClientListeners;
+import com.corundumstudio.socketio.Configuration;
+import com.corundumstudio.socketio.SocketConfig;
+import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.listener.ClientListeners;
 import com.fr.web.WebSocketConfig;
 
 import io.netty.util.concurrent.Future;
@@ -152,7 +152,7 @@ public class WebSocketActivator extends Activator implements Prepare {
      * Retries run from the Netty completion listener and sleep on that thread between attempts.
      */
     private void startRecurse(final SocketIOServer server, final int port) {
-        server.start(new FutureListener<Void>() {
+        server.startAsync().addListener(new FutureListener<Void>() {
 
             @Override
             public void operationComplete(Future<Void> future) throws Exception {
@@ -249,7 +249,7 @@ public class WebSocketActivator extends Activator implements Prepare {
     public void stop() {
         // There is nothing to stop if start never created a server.
         if (SocketIOServerFactory.getSocketIOServer() != null) {
-            SocketIOServerFactory.getSocketIOServer().stopImmediately();
+            SocketIOServerFactory.getSocketIOServer().stop();
         }
     }
 

@@ -8,7 +8,7 @@ import com.fr.config.holder.factory.Holders;
 import com.fr.ehcache.config.GenericCacheConfig;
 import com.fr.io.cache.ehcache.listener.EhCacheResourceEventListenerFactory;
 import com.fr.io.context.ResourceModuleContext;
-import com.fr.third.net.sf.ehcache.config.CacheConfiguration;
+import net.sf.ehcache.config.CacheConfiguration;
 
 import java.util.HashSet;
 import java.util.Set;

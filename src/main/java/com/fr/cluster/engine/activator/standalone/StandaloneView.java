@@ -9,7 +9,7 @@ import com.fr.general.GeneralUtils;
 import com.fr.stable.Filter;
 import com.fr.stable.Filters;
 import com.fr.stable.StringUtils;
-import com.fr.third.jgroups.View;
+import org.jgroups.View;
 
 import java.util.ArrayList;
 import java.util.Collections;

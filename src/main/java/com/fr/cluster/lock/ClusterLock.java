@@ -1,0 +1,6 @@
+package com.fr.cluster.lock;
+
+import java.util.concurrent.locks.Lock;
+
+public interface ClusterLock extends Lock {
+}

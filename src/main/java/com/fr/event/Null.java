@@ -1,0 +1,10 @@
+package com.fr.event;
+
+/**
+ * Message type of events that carry no message.
+ */
+public final class Null {
+
+    private Null() {
+    }
+}

@@ -1,0 +1,6 @@
+package com.fr.general.locale;
+
+public interface LocaleMark<T> {
+
+    T getValue();
+}

@@ -1,0 +1,5 @@
+package com.fr.message;
+
+public enum MessageJumpType {
+    MODULE
+}
