@@ -42,12 +42,4 @@ public class ClusterNodeConfig extends DefaultConfiguration {
     public void setNodeName(String nodeName) {
         this.nodeName.set(nodeName);
     }
-
-    @Override
-    public ClusterNodeConfig clone() throws CloneNotSupportedException {
-        ClusterNodeConfig cloned = (ClusterNodeConfig) super.clone();
-        cloned.nodeID = (Conf<String>) nodeID.clone();
-        cloned.nodeName = (Conf<String>) nodeName.clone();
-        return cloned;
-    }
 }
