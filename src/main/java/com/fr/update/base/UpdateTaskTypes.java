@@ -1,0 +1,5 @@
+package com.fr.update.base;
+
+public enum UpdateTaskTypes {
+    Default
+}

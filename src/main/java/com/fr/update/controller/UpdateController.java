@@ -1,0 +1,8 @@
+package com.fr.update.controller;
+
+public interface UpdateController {
+
+    void start();
+
+    void stop();
+}

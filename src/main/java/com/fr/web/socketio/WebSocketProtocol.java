@@ -1,0 +1,5 @@
+package com.fr.web.socketio;
+
+public enum WebSocketProtocol {
+    PLAIN, SSL
+}
