@@ -45,8 +45,11 @@ public class ScheduleJobManager {
     public void addJob(String name, String group, String description, Class<? extends Job> jobClass,
                        Trigger trigger, JobDataMap dataMap) {
         try {
-            Date next = getScheduler().scheduleJob(JobBuilder.newJob(jobClass).withIdentity(name, group)
+            Date now = new Date();
+            Date first = getScheduler().scheduleJob(JobBuilder.newJob(jobClass).withIdentity(name, group)
                     .withDescription(description).usingJobData(dataMap).build(), trigger);
+            // A start already past is a misfire: the trigger then fires at its next slot after now.
+            Date next = first.before(now) ? trigger.getFireTimeAfter(now) : first;
             FineLoggerFactory.getLogger().info("schedule job {}.{} ({}), next fire at {}", group, name, description, next);
         } catch (SchedulerException e) {
             FineLoggerFactory.getLogger().error(e, "schedule job {}.{} failed", group, name);
