@@ -8,13 +8,10 @@ import com.fr.cluster.engine.member.beat.NodeBeatHelper;
 import com.fr.cluster.engine.member.persistence.FineClusterNode;
 import com.fr.health.factory.FineModuleHealthFactory;
 import com.fr.io.utils.ResourceIOUtils;
-import com.fr.message.BaseMessage;
 import com.fr.message.impl.BaseMessagePoolImpl;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 
@@ -24,7 +21,7 @@ public class ClusterMemberHealthDetectorTest {
     public static TemporaryFolder home = new TemporaryFolder();
 
     @Test
-    public void beatMissingFromViewIsDeathAndRemindedOnce() throws Exception {
+    public void remindsOfBeatsMissingFromTheView() throws Exception {
         ResourceIOUtils.setHome(home.getRoot().getPath());
         ResourceIOUtils.write("config.properties", "ClusterMemberHealthConfig.detectorInterval=1".getBytes());
         ClusterBridge.install(new StandaloneCluster());
@@ -33,28 +30,18 @@ public class ClusterMemberHealthDetectorTest {
         helper.userBeat(current);
         ClusterMemberHealthDetector detector = new ClusterMemberHealthDetector();
         detector.activeHealthDetect();
-        assertEquals(FineHealthDetails.Level.HEALTH, level());
+        // only this module is recorded
+        assertEquals(FineHealthDetails.Level.HEALTH, FineModuleHealthFactory.getRecorder().getHealthDetails()[0].getLevel());
 
-        FineClusterNode ghost = new FineClusterNode("ghost", "ghost-node", "127.0.0.1", 8081);
+        FineClusterNode ghost = new FineClusterNode("g", "ghost", "", 0);
         helper.keepNodeToStatusService(ghost);
         helper.userBeat(ghost);
         // failed passes at 2 s, 3 s and 4 s: the second reminds, the third is held back
         detector.loopHealthDetect();
         Thread.sleep(4500);
         detector.stopLoopHealthDetect();
-        assertEquals(FineHealthDetails.Level.DEATH, level());
-        List<BaseMessage> messages = BaseMessagePoolImpl.getInstance().getMessages();
-        assertEquals(1, messages.size());
-        assertEquals("Cluster nodes ghost-node still beat in the state service but are missing from the cluster view ("
-                + current.getName() + ").", messages.get(0).getMessage());
-    }
-
-    private static FineHealthDetails.Level level() {
-        for (FineHealthDetails details : FineModuleHealthFactory.getRecorder().getHealthDetails()) {
-            if (details.moduleType() == FineHealthDetails.Type.ClusterMemberModule) {
-                return details.getLevel();
-            }
-        }
-        return null;
+        assertEquals(FineHealthDetails.Level.DEATH, FineModuleHealthFactory.getRecorder().getHealthDetails()[0].getLevel());
+        assertEquals("[Cluster nodes ghost still beat in the state service but are missing from the cluster view ("
+                + current.getName() + "). {}]", BaseMessagePoolImpl.getInstance().getMessages().toString());
     }
 }

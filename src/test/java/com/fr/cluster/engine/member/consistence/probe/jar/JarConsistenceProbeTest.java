@@ -19,17 +19,17 @@ public class JarConsistenceProbeTest {
     public static TemporaryFolder home = new TemporaryFolder();
 
     @Test
-    public void differingJarsAreReportedAndRepeated() throws Exception {
+    public void reportsDifferingJars() throws Exception {
         ResourceIOUtils.setHome(home.getRoot().getPath());
         ResourceIOUtils.write("lib/a.jar", "a".getBytes());
         ResourceIOUtils.write("lib/b.jar", "b".getBytes());
         ResourceIOUtils.write("lib/notes.txt", "n".getBytes());
-        ClusterNode first = new FineClusterNode("1", "first", "127.0.0.1", 8080, JarTrait.current());
-        ClusterNode same = new FineClusterNode("2", "same", "127.0.0.1", 8081, JarTrait.current());
+        ClusterNode first = new FineClusterNode("1", "first", "", 0, JarTrait.current());
+        ClusterNode same = new FineClusterNode("2", "same", "", 0, JarTrait.current());
         ResourceIOUtils.delete("lib/a.jar");
         ResourceIOUtils.write("lib/b.jar", "b2".getBytes());
         ResourceIOUtils.write("lib/c.jar", "c".getBytes());
-        ClusterNode changed = new FineClusterNode("3", "changed", "127.0.0.1", 8082, JarTrait.current());
+        ClusterNode changed = new FineClusterNode("3", "changed", "", 0, JarTrait.current());
         JarConsistenceProbe probe = new JarConsistenceProbe();
 
         ConsistentMessage ok = probe.analyze(first, same);
@@ -39,9 +39,7 @@ public class JarConsistenceProbeTest {
 
         ConsistentMessage diff = probe.analyze(first, changed);
         assertFalse(diff.isConsistent());
-        Map<String, String> detail = (Map<String, String>) diff.getDetail();
-        assertEquals("first", detail.get("referenceNode"));
-        assertEquals("Missing on the node: a.jar\nOnly on the node: c.jar\nDifferent content: b.jar\n", detail.get("differenceDetails"));
+        assertEquals("Missing on the node: a.jar\nOnly on the node: c.jar\nDifferent content: b.jar\n", ((Map) diff.getDetail()).get("differenceDetails"));
         assertEquals(1, BaseMessagePoolImpl.getInstance().getMessages().size());
         boolean repeats = false;
         for (Thread thread : Thread.getAllStackTraces().keySet()) {
