@@ -18,8 +18,8 @@ public class ModuleHealthUpdater {
         // The recorder compares it with the details stored so far, so it is told before storing.
         FineModuleHealthFactory.getRecorder().infoFreq(data, health);
         FineHealthDetails old = aggregate.put(health);
-        if (old != null && old.getLevel() != level) {
-            FineLoggerFactory.getLogger().info("module {} health changed from {} to {}: {}", key, old.getLevel(), level, data);
+        if (old == null || old.getLevel() != level) {
+            FineLoggerFactory.getLogger().info("module {} health is {}: {}", key, level, data);
         }
     }
 
