@@ -30,8 +30,9 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Cluster mode over a plain JGroups channel named with this node's ID. This node beats in the
- * state service while it is in the cluster.
+ * Stand-in for the platform's cluster engine, which cannot be had here: cluster mode over a plain
+ * JGroups channel named with this node's ID, with no cluster locks and events fired locally. This
+ * node beats in the state service while it is in the cluster.
  */
 public class JChannelCluster extends EmptyCluster {
 
