@@ -16,10 +16,6 @@ public class ClusterBridge {
         cluster = running == null ? EmptyCluster.getInstance() : running;
     }
 
-    public static Cluster getCluster() {
-        return cluster;
-    }
-
     public static ClusterView getView() {
         return cluster.getView();
     }

@@ -31,10 +31,6 @@ public class BaseMessage {
         return message;
     }
 
-    public JSONObject getPhoneJSONObject() {
-        return phoneJSONObject;
-    }
-
     public void setPhoneJSONObject(JSONObject phoneJSONObject) {
         this.phoneJSONObject = phoneJSONObject;
     }

@@ -1,12 +1,11 @@
 package com.fr.cluster.engine.assist;
 
 import com.fr.cluster.ClusterBridge;
-import com.fr.cluster.core.event.ClusterLifecycle;
 import com.fr.cluster.core.event.ClusterViewEvent;
-import com.fr.cluster.engine.activator.standalone.StandaloneCluster;
 import com.fr.cluster.engine.assist.monitor.ClusterMonitorKey;
 import com.fr.cluster.engine.assist.monitor.ClusterScheduleJob;
 import com.fr.cluster.engine.assist.monitor.schedule.ClusterScheduleJobExecutor;
+import com.fr.cluster.engine.core.jchannel.JChannelCluster;
 import com.fr.cluster.engine.member.beat.NodeBeatHelper;
 import com.fr.cluster.engine.member.beat.assist.NodeBeatToRedisConfig;
 import com.fr.cluster.engine.member.persistence.FineClusterNode;
@@ -29,12 +28,8 @@ public class ClusterAssistActivatorTest {
     public void assistsTheCluster() throws Exception {
         ResourceIOUtils.setHome(home.getRoot().getPath());
         ResourceIOUtils.write("config.properties", "RedisClusterMonitorConfig.detectorInterval=1".getBytes());
-        ClusterBridge.install(new StandaloneCluster() {
-            @Override
-            public boolean isClusterMode() {
-                return true;
-            }
-        });
+        JChannelCluster cluster = new JChannelCluster();
+        ClusterBridge.install(cluster);
         ClusterAssistActivator activator = new ClusterAssistActivator();
         activator.prepare();
         ClusterScheduleJob time = activator.findMutable(ClusterMonitorKey.KEY).get(0);
@@ -55,11 +50,11 @@ public class ClusterAssistActivatorTest {
         }
         assertEquals("[o]", helper.getRedisNodeBeat().toString());
 
-        EventDispatcher.fire(ClusterLifecycle.AfterApproach, ClusterBridge.getView().getCurrent());
+        // joining fires VIEW_CHANGED and AfterApproach
+        cluster.start();
         assertNotNull(ClusterExtensionLoader.getInstance().getExtension());
         assertTrue(executor.isScheduled(time.getJobKey()));
 
-        EventDispatcher.fire(ClusterViewEvent.VIEW_CHANGED, ClusterBridge.getView());
         String exported = new String(ResourceIOUtils.readBytes("config-export.properties"));
         assertTrue(exported.matches("(?s).*cluster_node_count_\\d{13,14}=1\\s.*"));
 
@@ -73,5 +68,6 @@ public class ClusterAssistActivatorTest {
         assertNull(ClusterExtensionLoader.getInstance().getExtension());
         assertFalse(executor.isScheduled(time.getJobKey()));
         assertTrue(executor.isScheduled(left.getJobKey()));
+        cluster.stop();
     }
 }
