@@ -78,7 +78,10 @@ public class ResourceArchitectureProvider {
         return result;
     }
 
-    private static String digest(byte[] bytes) {
+    /**
+     * The MD5 of the bytes in hex; absent bytes count as empty.
+     */
+    public static String digest(byte[] bytes) {
         try {
             byte[] md5 = MessageDigest.getInstance("MD5").digest(bytes == null ? new byte[0] : bytes);
             return String.format("%032x", new BigInteger(1, md5));

@@ -1,14 +1,12 @@
 package com.fr.cluster.engine.member.consistence.probe.jar;
 
 import com.fr.cluster.core.NodeTrait;
+import com.fr.io.base.arch.ResourceArchitectureProvider;
 import com.fr.io.utils.ResourceIOUtils;
 import com.fr.stable.Filter;
 import com.fr.stable.StableUtils;
 
 import java.io.Serializable;
-import java.math.BigInteger;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -37,17 +35,9 @@ public class JarTrait implements NodeTrait<Map<String, String>, Map<JarException
                 return name.endsWith(".jar");
             }
         })) {
-            jars.put(name, digest(ResourceIOUtils.readBytes(StableUtils.pathJoin(LIB, name))));
+            jars.put(name, ResourceArchitectureProvider.digest(ResourceIOUtils.readBytes(StableUtils.pathJoin(LIB, name))));
         }
         return new JarTrait(jars);
-    }
-
-    private static String digest(byte[] bytes) {
-        try {
-            return new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     @Override
