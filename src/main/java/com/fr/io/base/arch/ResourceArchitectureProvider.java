@@ -8,6 +8,10 @@ import com.fr.stable.StableUtils;
 import com.fr.stable.StringUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -20,10 +24,19 @@ import java.util.Map;
  * The tree of the resource home. The node's own settings file and the sync backups are not
  * resources: they stay out of the tree, so sync never copies or deletes them.
  * A directory's digest is empty, so two directories of the same path always match.
+ * A provider that is sent carries the sender's tree, read from its home when it is serialized.
  */
-public class ResourceArchitectureProvider {
+public class ResourceArchitectureProvider implements Serializable {
+
+    /**
+     * The sender's tree on a received provider; null on this node's own, which reads its home.
+     */
+    private transient ResourceEntry tree;
 
     public ResourceEntry get(String path) {
+        if (tree != null) {
+            return collect(tree, new HashMap<String, ResourceEntry>()).get(path);
+        }
         String backup = StableUtils.pathJoin(ResourceSyncConfig.getInstance().getSyncBackupPath());
         if (!ResourceIOUtils.exist(path) || ConfigContext.SETTINGS_FILE.equals(path)
                 || path.equals(backup) || path.startsWith(backup + "/")) {
@@ -76,6 +89,14 @@ public class ResourceArchitectureProvider {
             }
         }
         return result;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(tree == null ? get(StringUtils.EMPTY) : tree);
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        tree = (ResourceEntry) in.readObject();
     }
 
     /**

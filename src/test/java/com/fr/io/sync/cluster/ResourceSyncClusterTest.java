@@ -92,6 +92,27 @@ public class ResourceSyncClusterTest {
     }
 
     @Test
+    public void bootstrapFromAnArchitectureSendsItsDifferences() throws Exception {
+        write(calibration, "reports/r1.cpt", "alpha");
+        write(calibration, "reports/same.txt", "same");
+        write(calibration, "reports/new.cpt", "only-on-a");
+        ResourceIOUtils.write("reports/r1.cpt", "beta".getBytes());
+        ResourceIOUtils.write("reports/same.txt", "same".getBytes());
+        ResourceIOUtils.write("reports/old.cpt", "old".getBytes());
+        request("BootstrapSync_architecture", SyncModuleContext.getFsyncContext().getArchitecture());
+        assertTrue(logged("Single bootstrap message of MODIFY:reports/r1.cpt"));
+        assertTrue(logged("Single bootstrap message of ADD:reports/new.cpt"));
+        assertTrue(logged("Single bootstrap message of DELETE:reports/old.cpt"));
+        for (int i = 0; i < 100 && ResourceIOUtils.exist("reports/old.cpt"); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("alpha", read("reports/r1.cpt"));
+        assertEquals("only-on-a", read("reports/new.cpt"));
+        assertEquals("old", read("sync_backup/reports/old.cpt"));
+        assertFalse(ResourceIOUtils.exist("sync_backup/reports/same.txt"));
+    }
+
+    @Test
     public void consistenceCheckComparesDigests() throws Exception {
         final BlockingQueue<ConsistenceEntry> checked = new LinkedBlockingQueue<ConsistenceEntry>();
         EventDispatcher.listen(SyncCacheEvents.CONSISTENCE_CHECKED, new Listener<ConsistenceEntry>() {
