@@ -145,9 +145,7 @@ public class EmptyCluster implements Cluster {
         return new ClusterView() {
             @Override
             public String getCurrentId() {
-                // Returns null even though getCurrent().getID() is non-null, so the two ids never
-                // compare equal.
-                return null;
+                return getCurrent().getID();
             }
 
             @Override
@@ -272,8 +270,7 @@ public class EmptyCluster implements Cluster {
 
     /**
      * lock and unlock do nothing, so lock-guarded code runs without exclusion. tryLock always
-     * returns false, so code that proceeds only on success never proceeds. newCondition returns
-     * null.
+     * succeeds, as no other node can hold the lock. newCondition returns null.
      */
     private static class EmptyLock implements ClusterLock {
 
@@ -289,12 +286,12 @@ public class EmptyCluster implements Cluster {
 
         @Override
         public boolean tryLock() {
-            return false;
+            return true;
         }
 
         @Override
         public boolean tryLock(long time, TimeUnit unit) throws InterruptedException {
-            return false;
+            return true;
         }
 
         @Override

@@ -115,7 +115,7 @@ public class StateServiceHealthDetector extends AbstractHealthDetectorClient {
                     service.submit(task);
                     count.await();
                     // A false result (the read threw) and a timeout both end up in the catch
-                    // below. shutdown() does not interrupt a read still running after a timeout.
+                    // below. shutdownNow() interrupts a read still running after a timeout.
                     if (!task.get(StateServiceHealthConfig.getInstance().getResponseTimeout(), TimeUnit.SECONDS)) {
                         throw new IllegalStateException("StateHubManager get timeout");
                     }
@@ -128,7 +128,7 @@ public class StateServiceHealthDetector extends AbstractHealthDetectorClient {
                         throw new RuntimeException("fail to test connect state service");
                     }
                 } finally {
-                    service.shutdown();
+                    service.shutdownNow();
                 }
                 // The reminder limiter for this namespace is reset after a healthy probe, with the
                 // message interval taken in hours.

@@ -125,7 +125,7 @@ public class WebSocketActivator extends Activator implements Prepare {
     /**
      * Starts the server and blocks up to 30 seconds for success, otherwise throws
      * LifecycleFatalError. A synchronous exception is only logged unless five attempts have
-     * already failed. An interrupted wait is logged and start returns without confirmation.
+     * already failed. An interrupted wait keeps the interrupt and throws LifecycleFatalError.
      */
     private void startServer(SocketIOServer server, int port) {
         try {
@@ -145,6 +145,8 @@ public class WebSocketActivator extends Activator implements Prepare {
             }
         } catch (InterruptedException e) {
             FineLoggerFactory.getLogger().error(e.getMessage(), e);
+            Thread.currentThread().interrupt();
+            throw new LifecycleFatalError("Failed to start websocket server.");
         }
     }
 
@@ -233,7 +235,7 @@ public class WebSocketActivator extends Activator implements Prepare {
         try {
             config.setStoreFactory(StoreFactoryProvider.getInstance().getStoreFactory());
         } catch (Exception e) {
-            FineLoggerFactory.getLogger().error("StoreFactoryProvider is uninitialized");
+            FineLoggerFactory.getLogger().error("StoreFactoryProvider is uninitialized", e);
         }
     }
 

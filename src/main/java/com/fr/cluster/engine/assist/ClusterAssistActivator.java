@@ -28,11 +28,7 @@ import java.util.Date;
 
 public class ClusterAssistActivator extends Activator implements Prepare {
 
-    /**
-     * H is not zero-padded, so hours before 10 give one digit and the formatted string is 13 or 14
-     * characters long.
-     */
-    private static final String DATE_FORMAT = "yyyyMMddHmmss";
+    private static final String DATE_FORMAT = "yyyyMMddHHmmss";
 
     public ClusterAssistActivator() {
     }

@@ -11,8 +11,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Keeps one detector per health type; a client with an already registered key replaces the earlier
- * one.
+ * Keeps one detector per health type; a client with an already registered key stops and replaces
+ * the earlier one.
  */
 public class HealthDetectorAggregate {
 
@@ -24,7 +24,10 @@ public class HealthDetectorAggregate {
         }
         // Stored before the blacklist check, so a blacklisted detector can still be unregistered
         // or started by startAllDetector.
-        detectors.put(client.key(), client);
+        FineHealthDetectorClient old = detectors.put(client.key(), client);
+        if (old != null && old != client) {
+            old.stopLoopHealthDetect();
+        }
         String[] blacklist = ModuleHealthDetectorConfig.getInstance().getBlacklist();
         // Matches the enum constant name exactly and case-sensitively.
         if (newList(blacklist).contains(client.key().name())) {
