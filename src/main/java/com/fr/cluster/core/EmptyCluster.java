@@ -193,10 +193,10 @@ public class EmptyCluster implements Cluster {
 
             @Override
             public ClusterNode getNodeById(String id) {
-                ClusterNode temp = getCurrent();
+                ClusterNode current = getCurrent();
 
                 // getID never returns null here, so a null id yields null rather than throwing.
-                return temp.getID().equals(id) ? temp : null;
+                return current.getID().equals(id) ? current : null;
             }
 
             @Override
@@ -207,11 +207,11 @@ public class EmptyCluster implements Cluster {
 
             @Override
             public List<ClusterNode> listNodes(Filter<ClusterNode> requirement) {
-                ClusterNode temp = getCurrent();
+                ClusterNode current = getCurrent();
 
                 // Returns either a list with the single node or an immutable empty list, never
                 // anything larger.
-                return Filters.accept(requirement, temp) ? Collections.singletonList(temp) : Collections.<ClusterNode>emptyList();
+                return Filters.accept(requirement, current) ? Collections.singletonList(current) : Collections.<ClusterNode>emptyList();
             }
 
             @Override

@@ -19,8 +19,7 @@ public class DefaultHealMonitorConfig extends AbstractMonitorConfig {
     public DefaultHealMonitorConfig clone() throws CloneNotSupportedException {
         // Declares no fields of its own, so the holder cloning inherited from
         // AbstractMonitorConfig covers it.
-        DefaultHealMonitorConfig cloned = (DefaultHealMonitorConfig) super.clone();
-        return cloned;
+        return (DefaultHealMonitorConfig) super.clone();
     }
 
 }

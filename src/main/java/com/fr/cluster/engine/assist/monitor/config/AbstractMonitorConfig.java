@@ -36,9 +36,9 @@ public abstract class AbstractMonitorConfig extends DefaultConfiguration {
 
     @Override
     public Object clone() throws CloneNotSupportedException {
-        AbstractMonitorConfig _clone = (AbstractMonitorConfig) super.clone();
-        _clone.messageInterval = (Conf) messageInterval.clone();
-        _clone.detectorInterval = (Conf) detectorInterval.clone();
-        return _clone;
+        AbstractMonitorConfig cloned = (AbstractMonitorConfig) super.clone();
+        cloned.messageInterval = (Conf) messageInterval.clone();
+        cloned.detectorInterval = (Conf) detectorInterval.clone();
+        return cloned;
     }
 }

@@ -86,13 +86,13 @@ public class ClusterTimeMonitorConfig extends com.fr.health.detector.config.Abst
 
     @Override
     public ClusterTimeMonitorConfig clone() throws CloneNotSupportedException {
-        ClusterTimeMonitorConfig _clone = (ClusterTimeMonitorConfig) super.clone();
-        _clone.sumCount = (Conf) sumCount.clone();
-        _clone.permitCount = (Conf) permitCount.clone();
-        _clone.permitError = (Conf) permitError.clone();
-        _clone.timeDeviation = (Conf) timeDeviation.clone();
-        _clone.detectorInterval = (Conf) detectorInterval.clone();
+        ClusterTimeMonitorConfig cloned = (ClusterTimeMonitorConfig) super.clone();
+        cloned.sumCount = (Conf) sumCount.clone();
+        cloned.permitCount = (Conf) permitCount.clone();
+        cloned.permitError = (Conf) permitError.clone();
+        cloned.timeDeviation = (Conf) timeDeviation.clone();
+        cloned.detectorInterval = (Conf) detectorInterval.clone();
 
-        return _clone;
+        return cloned;
     }
 }

@@ -22,7 +22,6 @@ public class JarConsistenceConfig extends com.fr.health.detector.config.Abstract
 
     @Override
     public JarConsistenceConfig clone() throws CloneNotSupportedException {
-        JarConsistenceConfig _clone = (JarConsistenceConfig) super.clone();
-        return _clone;
+        return (JarConsistenceConfig) super.clone();
     }
 }

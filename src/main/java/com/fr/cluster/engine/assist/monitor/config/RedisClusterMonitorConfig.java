@@ -23,7 +23,6 @@ public class RedisClusterMonitorConfig extends com.fr.health.detector.config.Abs
 
     @Override
     public RedisClusterMonitorConfig clone() throws CloneNotSupportedException {
-        RedisClusterMonitorConfig _clone = (RedisClusterMonitorConfig) super.clone();
-        return _clone;
+        return (RedisClusterMonitorConfig) super.clone();
     }
 }
